@@ -33,11 +33,14 @@ import org.hawk.cryption.HawkMd5;
 import org.hawk.log.HawkLog;
 
 public class StandInServer {
-	/** What reached the push services: xinge form params, and getui calls with their "action". */
-	public final List<JSONObject> xingePushes = Collections.synchronizedList(new ArrayList<>());
-	public final List<JSONObject> getuiCalls = Collections.synchronizedList(new ArrayList<>());
+	/** Every request that reached the server: {path, query, body}. */
+	public final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<>());
 
 	private final HttpServer server;
+	/** The MSDK key, app ids and pay app keys (by offer id) as cfg/tencent.cfg gave them at start. */
+	private final String msdkKey;
+	private final List<String> appIds;
+	private final Map<String, String> payKeys = new HashMap<>();
 	/** openid -> balance, gen_balance, save_amt, save_sum, cost_sum, present_sum */
 	private final Map<String, int[]> accounts = new HashMap<>();
 	/** billno -> [openid, amt] */
@@ -63,6 +66,13 @@ public class StandInServer {
 	}
 
 	private StandInServer(int port) throws IOException {
+		TencentCfg cfg = TencentCfg.getInstance();
+		msdkKey = cfg.getMsdkKey();
+		appIds = List.of(cfg.getQqAppID(), cfg.getWxAppID(), cfg.getGuestAppID(), "A_" + cfg.getQqAppID());
+		for (String platform : new String[] { "android", "ios" }) {
+			payKeys.put(cfg.getPayOfferId(platform), cfg.getPayAppKey(platform));
+			payKeys.put(cfg.getGiftOfferId(platform), cfg.getGiftAppKey(platform));
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -76,6 +86,8 @@ public class StandInServer {
 		String path = exchange.getRequestURI().getPath();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+		requests.add(new JSONObject().fluentPut("path", path).fluentPut("query", new JSONObject(new HashMap<>(query)))
+				.fluentPut("body", body.startsWith("{") ? JSONObject.parseObject(body) : new JSONObject(new HashMap<>(parseForm(body)))));
 		Object reply;
 		try {
 			synchronized (this) {
@@ -120,12 +132,11 @@ public class StandInServer {
 	// ---------------- MSDK ----------------
 
 	private JSONObject msdk(String path, Map<String, String> query, JSONObject body) throws Exception {
-		TencentCfg cfg = TencentCfg.getInstance();
-		if (!HawkMd5.makeMD5(cfg.getMsdkKey() + query.get("timestamp")).equals(query.get("sig"))) {
+		if (!HawkMd5.makeMD5(msdkKey + query.get("timestamp")).equals(query.get("sig"))) {
 			return result(-1, "sig error");
 		}
 		String appid = query.get("appid");
-		if (!List.of(cfg.getQqAppID(), cfg.getWxAppID(), cfg.getGuestAppID(), "A_" + cfg.getQqAppID()).contains(appid)) {
+		if (!appIds.contains(appid)) {
 			return result(-2, "appid error: " + appid);
 		}
 		String openid = query.get("openid");
@@ -147,12 +158,7 @@ public class StandInServer {
 
 	private JSONObject pay(String path, Map<String, String> params) throws Exception {
 		TencentCfg cfg = TencentCfg.getInstance();
-		Map<String, String> keys = new HashMap<>();
-		for (String platform : new String[] { "android", "ios" }) {
-			keys.put(cfg.getPayOfferId(platform), cfg.getPayAppKey(platform));
-			keys.put(cfg.getGiftOfferId(platform), cfg.getGiftAppKey(platform));
-		}
-		String appKey = keys.get(params.get("appid"));
+		String appKey = payKeys.get(params.get("appid"));
 		String sig = params.remove("sig");
 		if (appKey == null || !SnsSigCheck.verifySig("GET", path, new HashMap<>(params), appKey + "&", sig)) {
 			return result(1018, "sig error");
@@ -280,12 +286,10 @@ public class StandInServer {
 		if (!HawkMd5.makeMD5("POST" + hostAndPath + source + secret).equals(sign)) {
 			return new JSONObject().fluentPut("ret_code", 11).fluentPut("err_msg", "sign error");
 		}
-		xingePushes.add(new JSONObject(new HashMap<>(params)));
 		return new JSONObject().fluentPut("ret_code", 0).fluentPut("result", new JSONObject().fluentPut("push_id", String.valueOf(++serial)));
 	}
 
 	private JSONObject getui(String action, JSONObject body) {
-		getuiCalls.add(new JSONObject(body).fluentPut("action", action));
 		JSONObject reply = new JSONObject().fluentPut("result", "ok");
 		if (action.equals("save_list_body") || action.equals("apn_content")) {
 			return reply.fluentPut("contentId", "content-" + (++serial));

@@ -54,6 +54,20 @@ public class TestEnv {
 				.fluentPut("token", tokens);
 	}
 
+	/**
+	 * The last request of that path that reached the stand-in server, or null.
+	 */
+	public static JSONObject lastRequest(String path) {
+		synchronized (server.requests) {
+			for (int i = server.requests.size() - 1; i >= 0; i--) {
+				if (server.requests.get(i).getString("path").equals(path)) {
+					return server.requests.get(i);
+				}
+			}
+		}
+		return null;
+	}
+
 	public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
