@@ -314,7 +314,7 @@ public class HealthGameManager {
 		JSONArray jsonArray = new JSONArray();
 		for (String openid : openids) {
 			JSONObject userInfo = new JSONObject();
-			userInfo.put("account_info", openid);
+			userInfo.put("account_id", openid);
 			jsonArray.add(userInfo);
 		}
 		
