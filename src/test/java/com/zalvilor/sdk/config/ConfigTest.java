@@ -64,7 +64,7 @@ class ConfigTest {
 
 		PushConfig push = (PushConfig) new HawkConfigStorage(PushConfig.class).getConfigByIndex(0);
 		assertEquals(2200000001L, push.getXg_accessId_ios());
-		assertEquals(0, push.getL5_modId());
+		assertEquals(1008, push.getL5_modId());
 
 		PlatformConstCfg platform = (PlatformConstCfg) new HawkConfigStorage(PlatformConstCfg.class).getConfigByIndex(0);
 		assertArrayEquals(new Integer[] { null, null }, platform.getWxBlessBagL5());
