@@ -12,6 +12,8 @@ import org.eclipse.jetty.client.api.ContentResponse;
 import org.eclipse.jetty.client.api.Request;
 import org.eclipse.jetty.client.util.StringContentProvider;
 import org.eclipse.jetty.http.HttpMethod;
+import org.eclipse.jetty.util.thread.QueuedThreadPool;
+import org.eclipse.jetty.util.thread.ScheduledExecutorScheduler;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -27,6 +29,11 @@ public class HawkHttpUrlService {
 	}
 
 	private HawkHttpUrlService() {
+		// Daemon threads, so the client does not keep the host's JVM alive.
+		QueuedThreadPool executor = new QueuedThreadPool();
+		executor.setDaemon(true);
+		httpClient.setExecutor(executor);
+		httpClient.setScheduler(new ScheduledExecutorScheduler("http-scheduler", true));
 		try {
 			httpClient.start();
 		} catch (Exception e) {
