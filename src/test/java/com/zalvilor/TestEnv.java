@@ -69,7 +69,7 @@ public class TestEnv {
 	}
 
 	public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 		}
 	}

@@ -1,9 +1,9 @@
 // Stand-in for the Hawk game-server framework: a thread running queued and delayed tasks in order.
 package org.hawk.thread;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -14,7 +14,8 @@ import org.hawk.task.HawkDelayTask;
 
 public class HawkThread extends Thread {
 	private final LinkedBlockingQueue<HawkTask> tasks = new LinkedBlockingQueue<>();
-	private final List<Object[]> delayTasks = new ArrayList<>();
+	/** delay task -> when it is next due */
+	private final Map<HawkDelayTask, Long> delayTasks = new HashMap<>();
 	private final AtomicLong pushCnt = new AtomicLong();
 	private final AtomicLong popCnt = new AtomicLong();
 	private volatile boolean running = true;
@@ -29,7 +30,7 @@ public class HawkThread extends Thread {
 	 */
 	public boolean addDelayTask(HawkDelayTask task) {
 		synchronized (delayTasks) {
-			delayTasks.add(new Object[] { task, HawkTime.getMillisecond() + task.delay });
+			delayTasks.put(task, HawkTime.getMillisecond() + task.delay);
 		}
 		return true;
 	}
@@ -80,16 +81,16 @@ public class HawkThread extends Thread {
 	private void queueDueDelayTasks() {
 		long now = HawkTime.getMillisecond();
 		synchronized (delayTasks) {
-			Iterator<Object[]> it = delayTasks.iterator();
+			Iterator<Map.Entry<HawkDelayTask, Long>> it = delayTasks.entrySet().iterator();
 			while (it.hasNext()) {
-				Object[] entry = it.next();
-				HawkDelayTask task = (HawkDelayTask) entry[0];
-				if ((long) entry[1] > now) {
+				Map.Entry<HawkDelayTask, Long> entry = it.next();
+				HawkDelayTask task = entry.getKey();
+				if (entry.getValue() > now) {
 					continue;
 				}
 				addTask(task);
 				if (--task.times > 0) {
-					entry[1] = now + task.period;
+					entry.setValue(now + task.period);
 				} else {
 					it.remove();
 				}
