@@ -96,10 +96,6 @@ public class StandInServer {
 		} catch (Exception e) {
 			reply = new JSONObject().fluentPut("ret", -1).fluentPut("msg", "bad request: " + e);
 		}
-		if (reply == null) {
-			exchange.sendResponseHeaders(404, -1);
-			return;
-		}
 		byte[] bytes = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(200, bytes.length);

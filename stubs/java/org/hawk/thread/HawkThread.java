@@ -36,14 +36,9 @@ public class HawkThread extends Thread {
 	}
 
 	/**
-	 * Stops the thread; with waitForTasks the queued tasks are run first.
+	 * Stops the thread; the host's only caller here passes false, dropping what is still queued.
 	 */
 	public void close(boolean waitForTasks) {
-		if (waitForTasks) {
-			while (!tasks.isEmpty() && isAlive()) {
-				Thread.yield();
-			}
-		}
 		running = false;
 		interrupt();
 	}

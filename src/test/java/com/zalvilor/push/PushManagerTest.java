@@ -158,6 +158,7 @@ class PushManagerTest {
 		assertEquals(2, push.getPushTaskCnt());
 		TestEnv.waitUntil(() -> push.getPopTaskCnt() == 2);
 		assertEquals(0, push.getAmassTaskCnt());
+		assertEquals(2, newRequests(2).size());
 		assertFalse(push.pushMsg(null));
 	}
 
