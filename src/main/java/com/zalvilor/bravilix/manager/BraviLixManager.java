@@ -38,6 +38,8 @@ public class BraviLixManager implements Runnable {
 	
 	private BlockingQueue<HawkTask> taskQueue;
 	
+	private Thread worker;
+	
 	static BraviLixManager instance;
 	/**
 	 * BraviLixManager 的唯一静态入口
@@ -114,6 +116,7 @@ public class BraviLixManager implements Runnable {
 			thread.setDaemon(true);
 			thread.setName("BraviLix");
 			thread.start();
+			worker = thread;
 		} catch (Exception e) {
 			HawkException.catchException(e);
 		}
@@ -163,8 +166,16 @@ public class BraviLixManager implements Runnable {
 	}
 	
 	public void braviLixUnLoad() {
-		// The worker leaves the loop at its next check. UnLoad runs on the calling thread.
+		// The worker leaves the loop at its next check, and UnLoad waits for it, so no SDK call is
+		// still running when the SDK is unloaded. UnLoad runs on the calling thread.
 		running = false;
+		if (worker != null) {
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				HawkException.catchException(e);
+			}
+		}
 		if (braviLix == null) {
 			return;
 		}
@@ -191,10 +202,15 @@ public class BraviLixManager implements Runnable {
 		return queueMessage.add(object);
 	}
 
-	public void uicNameCheck(final UicNameDataInfo dataInfo, final HawkCallback callback, final int threadIndex) {
+	public boolean uicNameCheck(final UicNameDataInfo dataInfo, final HawkCallback callback, final int threadIndex) {
+		// Like addMessage, false means the check was dropped because init never completed.
+		if (taskQueue == null) {
+			return false;
+		}
+		
 		// Runs on the worker thread. The callback is posted to HawkTaskManager thread threadIndex
 		// even when the judge call threw.
-		taskQueue.add(new HawkTask() {
+		return taskQueue.add(new HawkTask() {
 			@Override
 			public Object run() {
 				try {

@@ -3,6 +3,7 @@ package com.zalvilor.bravilix.manager;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,6 +20,7 @@ import com.zalvilor.bravilix.util.UicNameDataInfo;
 import com.zalvilor.sdk.config.TencentCfg;
 
 import org.hawk.config.HawkConfigStorage;
+import org.hawk.os.HawkOSOperator;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -44,6 +46,18 @@ class BraviLixManagerTest {
 		public int UicOnChatJudgeResult(BraviLixUicChatJudgeResultInfo info) {
 			callbacks.add(info);
 			return 0;
+		}
+	}
+
+	/** Stays 300 ms in the client-data call back, as a busy game server may. */
+	public static class SlowBraviLix extends GameBraviLix {
+		static final BlockingQueue<Object> entered = new LinkedBlockingQueue<>();
+
+		@Override
+		public int AntiSendDataToClient(BraviLixAntiSendDataInfo info) {
+			entered.add(info);
+			HawkOSOperator.osSleep(300);
+			return super.AntiSendDataToClient(info);
 		}
 	}
 
@@ -82,6 +96,7 @@ class BraviLixManagerTest {
 			new HawkConfigStorage(TencentCfg.class);
 		}
 		assertFalse(manager.antiAddMessage(recvData("p1")));
+		assertFalse(manager.uicNameCheck(new UicNameDataInfo("name"), data -> {}, 0));
 		assertNull(manager.getMessageCount());
 	}
 
@@ -160,5 +175,16 @@ class BraviLixManagerTest {
 		again.antiAddMessage(recvData("p4"));
 		assertNull(GameBraviLix.callbacks.poll(300, TimeUnit.MILLISECONDS));
 		again.braviLixUnLoad();
+	}
+
+	@Test
+	void unloadWaitsForTheSdkCallInProgress() throws Exception {
+		manager.initBraviLix(SlowBraviLix.class, 1, null, 0);
+		manager.antiAddMessage(new AntiAddUserInfo(TssAccountType.TSSACCOUNT_TYPE_QQ_OPENID, "p5", null,
+				TssAccountPlatId.TSSPLAT_ID_IOS, 0, "hero", 3));
+		manager.antiAddMessage(recvData("p5"));
+		assertNotNull(SlowBraviLix.entered.poll(3, TimeUnit.SECONDS));
+		manager.braviLixUnLoad();
+		assertTrue(GameBraviLix.callbacks.poll() instanceof BraviLixAntiSendDataInfo);
 	}
 }

@@ -42,6 +42,9 @@ public class BraviLixManager implements Runnable {
     // uic检查任务队列
     private BlockingQueue<HawkTask> taskQueue;
 
+    // 工作线程
+    private Thread worker;
+
     // 单例
     static BraviLixManager instance;
 
@@ -113,6 +116,7 @@ public class BraviLixManager implements Runnable {
             thread.setDaemon(true);
             thread.setName("BraviLix");
             thread.start();
+            worker = thread;
         } catch (Exception e) {
             // If newInstance throws, the queues stay null: addMessage then returns false.
             HawkException.catchException(e);
@@ -198,8 +202,16 @@ public class BraviLixManager implements Runnable {
      * tss sdk卸载工作
      */
     public void braviLixUnLoad() {
-        // The worker loop ends after its current pass.
+        // The worker loop ends after its current pass, and UnLoad waits for it, so no SDK call is
+        // still running when the SDK is unloaded.
         running = false;
+        if (worker != null) {
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                HawkException.catchException(e);
+            }
+        }
         if (braviLix == null) {
             return;
         }
@@ -234,10 +246,14 @@ public class BraviLixManager implements Runnable {
     /**
      * 名字校验
      */
-    public void uicNameCheck(final UicNameDataInfo dataInfo, final HawkCallback callback, final int threadIndex) {
+    public boolean uicNameCheck(final UicNameDataInfo dataInfo, final HawkCallback callback, final int threadIndex) {
+        if (taskQueue == null) {
+            // Before init the check is dropped, not queued, as in addMessage.
+            return false;
+        }
         // The check runs on the BraviLix thread, and the callback is then posted to the thread at
         // threadIndex.
-        taskQueue.add(new HawkTask() {
+        return taskQueue.add(new HawkTask() {
 
             @Override
             public Object run() {

@@ -3,6 +3,7 @@ package com.zalvilor.bravilix.manager.history;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,6 +17,7 @@ import com.zalvilor.bravilix.util.history.AntiRecvDataInfo;
 import com.zalvilor.bravilix.util.history.UicChatDataInfo;
 import com.zalvilor.bravilix.util.history.UicNameDataInfo;
 
+import org.hawk.os.HawkOSOperator;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +43,18 @@ class BraviLixManagerTest {
 		}
 	}
 
+	/** Stays 300 ms in the client-data call back, as a busy game server may. */
+	public static class SlowBraviLix extends GameBraviLix {
+		static final BlockingQueue<Object> entered = new LinkedBlockingQueue<>();
+
+		@Override
+		public int AntiSendDataToClientV3(BraviLixAntiSendDataInfoV3 info) {
+			entered.add(info);
+			HawkOSOperator.osSleep(300);
+			return super.AntiSendDataToClientV3(info);
+		}
+	}
+
 	private static final String CONF = "tss_sdk_conf=local";
 	private final BraviLixManager manager = new BraviLixManager();
 
@@ -61,6 +75,7 @@ class BraviLixManagerTest {
 	@Test
 	void initStartsTheWorker() {
 		assertFalse(manager.checkAlive());
+		assertFalse(manager.uicNameCheck(new UicNameDataInfo("name"), data -> {}, 0));
 		manager.initBraviLix(GameBraviLix.class, 9, CONF, 0);
 		assertTrue(manager.checkAlive());
 	}
@@ -144,5 +159,15 @@ class BraviLixManagerTest {
 		again.antiAddMessage(recvData("h4"));
 		assertNull(GameBraviLix.callbacks.poll(300, TimeUnit.MILLISECONDS));
 		again.braviLixUnLoad();
+	}
+
+	@Test
+	void unloadWaitsForTheSdkCallInProgress() throws Exception {
+		manager.initBraviLix(SlowBraviLix.class, 9, CONF, 0);
+		manager.antiAddMessage(addUser("h5"));
+		manager.antiAddMessage(recvData("h5"));
+		assertNotNull(SlowBraviLix.entered.poll(3, TimeUnit.SECONDS));
+		manager.braviLixUnLoad();
+		assertTrue(GameBraviLix.callbacks.poll() instanceof BraviLixAntiSendDataInfoV3);
 	}
 }
