@@ -154,5 +154,9 @@ class HealthGameManagerTest {
 		FetchHealthGameConfResult bad = new FetchHealthGameConfResult();
 		bad.setChild_once_game_rest_time_list("[10,x]");
 		assertArrayEquals(new int[0], bad.getChildOnceGameRestTimeArray());
+		assertArrayEquals(new int[0], bad.getChildOnceGameRestTimeArray());
+		bad.setAdult_once_game_rest_time_list("[10, ]");
+		assertArrayEquals(new int[0], bad.getAdultOnceGameRestTimeArray());
+		assertArrayEquals(new int[0], bad.getAdultOnceGameRestTimeArray());
 	}
 }

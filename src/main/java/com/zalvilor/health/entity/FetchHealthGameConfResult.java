@@ -180,8 +180,9 @@ public class FetchHealthGameConfResult {
             return this.childOnceGameRestTimeArray;
         } catch (Exception e) {
             // Any failure is logged here, including a null list string. This call then returns an
-            // empty array.
+            // empty array, and the partly filled one is not kept.
             HawkException.catchException(e);
+            this.childOnceGameRestTimeArray = null;
         }
         return new int[0];
     }
@@ -203,8 +204,9 @@ public class FetchHealthGameConfResult {
             return this.adultOnceGameRestTimeArray;
         } catch (Exception e) {
             // Logs the failure, including a null list string. This call then returns an empty
-            // array.
+            // array, and the partly filled one is not kept.
             HawkException.catchException(e);
+            this.adultOnceGameRestTimeArray = null;
         }
         return new int[0];
     }
