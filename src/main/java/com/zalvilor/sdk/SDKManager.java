@@ -52,6 +52,7 @@ public abstract class SDKManager {
 				new HawkConfigStorage(CouponCfg.class);
 			} catch (Exception e) {
 				HawkException.catchException(e);
+				throw new RuntimeException("sdk manager init failed, config load error", e);
 			}
 		}
 		

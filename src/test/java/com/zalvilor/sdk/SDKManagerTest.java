@@ -187,7 +187,7 @@ class SDKManagerTest {
 		JSONObject query = TestEnv.lastRequest("/v3/r/mpay/buy_goods_m").getJSONObject("query");
 		assertEquals("7_1001", query.getString("zoneid"));
 		assertEquals("101*10*1,102*5*2", query.getString("payitem"));
-		assertEquals("gem*shinycoin*round", query.getString("goodsmeta"));
+		assertEquals("gem*shiny,coin*round", query.getString("goodsmeta"));
 		assertEquals("1450002", query.getString("appid"));
 
 		TestEnv.setCfg(TencentCfg.getInstance(), "payItemL5", "1002:1,1002:2");

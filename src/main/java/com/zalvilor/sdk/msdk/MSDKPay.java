@@ -447,7 +447,8 @@ public class MSDKPay {
 		for(int i = 0; i < shoppingGoods.size(); i++) {
 			ShoppingGood good = shoppingGoods.get(i);
 			// Each good becomes "id*price*num", and goods are joined by commas. For example:
-			// "101*10*1,102*5*2". An empty list leaves payitem, goodsmeta and goodsurl as "".
+			// "101*10*1,102*5*2". goodsmeta ("name*desc") and goodsurl are joined the same way. An
+			// empty list leaves payitem, goodsmeta and goodsurl as "".
 			String oneItem = good.getItemId() + "*" + good.getPrice() + "*" + good.getNum();
 			payitem += oneItem;
 			goodsmeta +=  good.getName() + "*" + good.getDesc();
@@ -455,6 +456,8 @@ public class MSDKPay {
 			
 			if(i < shoppingGoods.size() - 1) {
 				payitem += ",";
+				goodsmeta += ",";
+				goodsurl += ",";
 			}
 		}
 		

@@ -48,7 +48,7 @@ public class MSDKProfile {
 	protected static void wxGetVip(String userType, int apptype,String openid, String accessToken, int op) {
 		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/wxget_vip", apptype,openid);
 		JSONObject opjson = new JSONObject();
-		opjson.put("optype", 1);
+		opjson.put("optype", op);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);

@@ -252,8 +252,7 @@ public class MSDKRelation {
         json.put("appid", MSDKManager.getInstance().getAppId(userType));
         json.put("openid", openid);
         json.put("accessToken", accessToken);
-        // type is always sent as "0".
-        json.put("type", "0");
+        json.put("type", opt);
         json.put("guild_id", guildId);
         json.put("zone_id", zone_id);
         String data = json.toJSONString();
