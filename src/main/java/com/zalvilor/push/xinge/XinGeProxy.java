@@ -68,9 +68,9 @@ public class XinGeProxy implements PushProxy {
 	@Override
 	public boolean pushTarget(PushTemplate template, PushTarget... targets) {
 		if (targets != null && targets.length > 0) {
-			// Only the iOS client's host is compared, and the Android client is set with it. An
-			// empty xgHost leaves both clients on their current host.
-			if (!HawkOSOperator.isEmptyString(xgHost) && !xgHost.equals(xinge_ios.getApiHost())) {
+			// Both clients are set to xgHost when either is on another host. An empty xgHost
+			// leaves both clients on their current host.
+			if (!HawkOSOperator.isEmptyString(xgHost) && (!xgHost.equals(xinge_ios.getApiHost()) || !xgHost.equals(xinge_and.getApiHost()))) {
 				xinge_ios.setApiHost(xgHost);
 				xinge_and.setApiHost(xgHost);
 			}
@@ -112,8 +112,8 @@ public class XinGeProxy implements PushProxy {
 		}
 		
 		JSONObject retObj = null;
-		// Every exception, timeouts included, is logged here. retObj then stays null and
-		// pushResultCheck schedules no repush.
+		// A socket timeout is thrown to the caller. Every other exception is logged here;
+		// retObj then stays null and pushResultCheck schedules no repush.
 		try {
 			if (target.getPhoneType().equalsIgnoreCase("ios")) {
 				if (!host.equals(xinge_ios.getApiHost())) {
@@ -130,6 +130,8 @@ public class XinGeProxy implements PushProxy {
 				retObj = pushSingleAndDevice(xinge_and, target.getTargetId(), createAndroidMessage(template));
 				HawkLog.logPrintln("android push single device: {}", retObj.toString());
 			}
+		} catch (SocketTimeoutException e) {
+			throw e;
 		} catch (Exception e) {
 			HawkException.catchException(e);
 		}
