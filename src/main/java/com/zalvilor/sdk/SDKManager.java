@@ -80,22 +80,22 @@ public abstract class SDKManager {
 	
 	public abstract boolean isPayOpen();
 	
-	public abstract String getAppId(String platform);
+	public abstract String getAppId(String userType);
 	
-	public abstract String getAppKey(String platform);
+	public abstract String getAppKey(String userType);
 	
 	public abstract String getSdkHost();
 	
 	public abstract String getPayURL(); 
 		
-	public abstract String getCouponUrl(String url, String sig, int time);
+	public abstract String getCouponUrl(String userType, String action, int timestamp);
 	
-	public abstract String getPostUrl(String method_path,String app_key, int timestamp, String openid);
+	public abstract String getPostUrl(String userType, String action, int timestamp, String openid);
 	
 	/**
 	 * 验证签名
 	 */
-	public abstract boolean verifySig(String method, String uri, HashMap<String, String> params, String appKey, String sig);
+	public abstract boolean verifySig(String method, String uri, HashMap<String, String> params, String userType, String sig);
 	
 	/**
 	 * 发起http post请求
@@ -125,21 +125,21 @@ public abstract class SDKManager {
 	/**
 	 * 验证登录态
 	 */
-	public JSONObject verifyLogin(Map<String, String> parameterMap, JSONObject pfJson, String appKey){
+	public JSONObject verifyLogin(Map<String, String> parameterMap, JSONObject pfJson, String ip){
 		// The base version returns null.
 		return null;
 	}
 	
-	public JSONObject fetchProfile(int userType,Map<String, String> parameterMap, JSONObject userinfo, String otherKeys){
+	public JSONObject fetchProfile(int userType,Map<String, String> parameterMap, JSONObject userinfo, String ip){
 		return null;
 	}
 
 	/**
 	 * Forwards to the shared instance only for MSDK; any other sdkType gets null.
 	 */
-	public JSONObject fetchFirstReg(String appKey,JSONObject userJson){
+	public JSONObject fetchFirstReg(String channel,JSONObject userJson){
 		if (sdkType == SDKConst.SDKType.MSDK) 
-			return instance.fetchFirstReg(appKey, userJson); 
+			return instance.fetchFirstReg(channel, userJson); 
 		return null;	 
 	}
 	
@@ -147,35 +147,35 @@ public abstract class SDKManager {
 	 * 查询QQ 会员信息
 	 */
 	
-	public JSONObject queryQQVip(String appKey,JSONObject userJson,int vipType){
+	public JSONObject queryQQVip(String channel,JSONObject userJson,int vipType){
 		if (sdkType == SDKConst.SDKType.MSDK) 
-			return instance.queryQQVip(appKey, userJson, vipType); 
+			return instance.queryQQVip(channel, userJson, vipType); 
 		return null;	 
 	}
 	/**
 	 * 查询账号精灵币余额
 	 */
-	public CheckBalanceResult checkBalance(String appKey,String accessToken,JSONObject userinfo,String otherKeys){
+	public CheckBalanceResult checkBalance(String platform,String userType,JSONObject userinfo,String zoneId){
 		if (sdkType == SDKConst.SDKType.MSDK) 
-			return instance.checkBalance(appKey, accessToken, userinfo, otherKeys);
+			return instance.checkBalance(platform, userType, userinfo, zoneId);
 		return null; 
 	}
 	
 	/**
 	 * 支付
 	 */
-	public PayResult pay(String appKey,String accessToken,JSONObject userinfo,String otherKeys, int needCount, String billno, PayItemInfo... payItems){
+	public PayResult pay(String platform,String userType,JSONObject userinfo,String zoneId, int needCount, String billno, PayItemInfo... payItems){
 		if (sdkType == SDKConst.SDKType.MSDK) 
-			return instance.pay(appKey, accessToken, userinfo, otherKeys, needCount, billno, payItems);
+			return instance.pay(platform, userType, userinfo, zoneId, needCount, billno, payItems);
 		return null;
 	}
 	
 	/**
 	 * 取消支付
 	 */
-	public CancelPayResult cancelPay(String appKey, String accessToken, JSONObject userinfo, String otherKeys, int priceCount, String billno){
+	public CancelPayResult cancelPay(String platform, String userType, JSONObject userinfo, String zoneId, int priceCount, String billno){
 		// Unlike pay, this forwards without checking sdkType.
-		return instance.cancelPay(appKey, accessToken, userinfo, otherKeys, priceCount, billno); 
+		return instance.cancelPay(platform, userType, userinfo, zoneId, priceCount, billno); 
 	}
 	
 	
@@ -183,8 +183,8 @@ public abstract class SDKManager {
 	 * 赠送道具
 	 */
 	
-	public PresentResult present(String appKey,String accessToken,JSONObject userinfo,String otherKeys, int presenttimes, String billno, String payItemId, String paySubject){
-		return instance.present(appKey, accessToken, userinfo, otherKeys, presenttimes, billno, payItemId, paySubject);
+	public PresentResult present(String platform,String userType,JSONObject userinfo,String zoneId, int presenttimes, String billno, String extendParam, String presentReason){
+		return instance.present(platform, userType, userinfo, zoneId, presenttimes, billno, extendParam, presentReason);
 	}
 	
 	public BuyItemsResult payBuyItems(Map<String, Object> parameterMap, JSONObject userinfo, List<ShoppingGood> goodList){
@@ -198,48 +198,48 @@ public abstract class SDKManager {
 	/**
 	 * 查询免流信息
 	 */
-	public FreeFlowInfo getFreeFlowInfo(int time, String appKey,String accessToken,String openId) {return null;}
+	public FreeFlowInfo getFreeFlowInfo(int time, String channel,String openId,String accessToken) {return null;}
 	
 	/**
 	 * 获取accessToken
 	 */
-	public String getAccessToken(String uri, JSONArray params){
-		return instance.getAccessToken(uri, params);
+	public String getAccessToken(String userType, JSONArray tokens){
+		return instance.getAccessToken(userType, tokens);
 	}
 	
 	/**
 	 * linkQQGroup
 	 */
-	public String getQQGroupOpenid(String appKey, int time, String openid, String accessToken, String gc, String customID, String customName){
-		return instance.getQQGroupOpenid(appKey, time, openid, accessToken, gc, customID, customName);
+	public String getQQGroupOpenid(String userType, int time, String openid, String accessToken, String opt, String guildId, String zoneId){
+		return instance.getQQGroupOpenid(userType, time, openid, accessToken, opt, guildId, zoneId);
 	}
 	
 	/**
 	 * 查询QQ群信息
 	 */
-	public String getQQGroupInfo(String appKey, int time, String openid, String accessToken, String gc){
-		return instance.getQQGroupInfo(appKey, time, openid, accessToken, gc);
+	public String getQQGroupInfo(String userType, int time, String openid, String accessToken, String gc){
+		return instance.getQQGroupInfo(userType, time, openid, accessToken, gc);
 	}
 
 	/**
 	 * 删除QQ群中绑定的角色
 	 */
-	public String unlinkQQGroup(String appKey, int time, String openid, String accessToken, String gc, String customID, String ugName, String unionid, String opt){
-		return instance.unlinkQQGroup(appKey, time, openid, accessToken, gc, customID, ugName, unionid, opt);
+	public String unlinkQQGroup(String userType, int time, String openid, String accessToken, String guildId, String zoneId, String platid, String roleid, String guildName){
+		return instance.unlinkQQGroup(userType, time, openid, accessToken, guildId, zoneId, platid, roleid, guildName);
 	}
 	
 	/**
 	 * 查询好友信息
 	 */
-	public JSONObject getFriendsProfile(String appKey, JSONObject userinfo, int friendsNum){
-		return instance.getFriendsProfile(appKey, userinfo, friendsNum);
+	public JSONObject getFriendsProfile(String channel, JSONObject userinfo, int flag){
+		return instance.getFriendsProfile(channel, userinfo, flag);
 	}
 	
 	/**
 	 * 上传qq成就
 	 */
-	public void qqScoreBatch(String appKey, int time, String openid, String accessToken, JSONArray params){
-		instance.qqScoreBatch(appKey, time, openid, accessToken, params);
+	public void qqScoreBatch(String userType, int time, String openid, String accessToken, JSONArray params){
+		instance.qqScoreBatch(userType, time, openid, accessToken, params);
 	}
 	
 	/**
@@ -252,15 +252,15 @@ public abstract class SDKManager {
 	/**
 	 * 拉取未注册好友
 	 */
-	public JSONObject fetchUnregFriends(String key, JSONObject userinfo, int count){
-		return instance.fetchUnregFriends(key, userinfo, count);
+	public JSONObject fetchUnregFriends(String channel, JSONObject userinfo, int count){
+		return instance.fetchUnregFriends(channel, userinfo, count);
 	}
 	
 	/**
 	 * 推送消息
 	 */
-	public JSONObject sendWXSnsMsg(String appKey, JSONObject userinfo, String content, int type){
-		return instance.sendWXSnsMsg(appKey, userinfo, content, type);
+	public JSONObject sendWXSnsMsg(String channel, JSONObject userinfo, String touser, int modelId){
+		return instance.sendWXSnsMsg(channel, userinfo, touser, modelId);
 	}
 	
 	/**
@@ -269,59 +269,59 @@ public abstract class SDKManager {
 	 * @param userinfo
 	 * @return
 	 */
-	public JSONObject getWXSopenid(String appKey, JSONObject userinfo){
-		return instance.getWXSopenid(appKey, userinfo);
+	public JSONObject getWXSopenid(String channel, JSONObject userinfo){
+		return instance.getWXSopenid(channel, userinfo);
 	}
 	
 	/**
 	 * 查询信用积分
 	 */
-	public String queryCreditScore(String appKey, String accessToken, JSONObject userinfo){
-		return instance.queryCreditScore(appKey, accessToken, userinfo);
+	public String queryCreditScore(String openid, String channel, JSONObject userinfo){
+		return instance.queryCreditScore(openid, channel, userinfo);
 	}
   
 	/**
 	 *【拉取代金券】
 	 */
-	public String wxQueryGameCoupon(String appKey, int time, String openid, JSONObject userinfo){
-		return instance.wxQueryGameCoupon(appKey, time, openid, userinfo);
+	public String wxQueryGameCoupon(String channel, int time, String openid, JSONObject userinfo){
+		return instance.wxQueryGameCoupon(channel, time, openid, userinfo);
 	}
 	
 	/**
 	 * 【查询自己的代金券】
 	 */
-	public String wxQuerySelfGameCoupon(String appKey, int time, String openid, JSONObject userinfo){
-		return instance.wxQuerySelfGameCoupon(appKey, time, openid, userinfo);
+	public String wxQuerySelfGameCoupon(String channel, int time, String openid, JSONObject userinfo){
+		return instance.wxQuerySelfGameCoupon(channel, time, openid, userinfo);
 	}
 	
 	/**
 	 * 【领取代金券】
 	 */
-	public String wxSendGameCoupon(String appKey, int time, String openid, JSONObject userinfo, String couponId, String couponType){
-		return instance.wxSendGameCoupon(appKey, time, openid, userinfo, couponId, couponType);
+	public String wxSendGameCoupon(String channel, int time, String openid, JSONObject userinfo, String actId, String couponId){
+		return instance.wxSendGameCoupon(channel, time, openid, userinfo, actId, couponId);
 	}
 	
 	/**
 	 * 有l5
 	 * 【拉取代金券】
 	 */
-	public String wxQueryGameCouponByL5(String uri, String openid, JSONObject userinfo){
-		return instance.wxQueryGameCouponByL5(uri, openid, userinfo);
+	public String wxQueryGameCouponByL5(String openid, String channel, JSONObject userinfo){
+		return instance.wxQueryGameCouponByL5(openid, channel, userinfo);
 	}
 	
 	/**
 	 * 有l5
 	 * 【查询自己的代金券】
 	 */
-	public String wxQuerySelfGameCouponByL5(String uri, String openid, JSONObject userinfo){
-		return instance.wxQuerySelfGameCouponByL5(uri, openid, userinfo);
+	public String wxQuerySelfGameCouponByL5(String openid, String channel, JSONObject userinfo){
+		return instance.wxQuerySelfGameCouponByL5(openid, channel, userinfo);
 	}
 	
 	/**
 	 * 有l5
 	 * 【领取代金券】
 	 */
-	public String wxSendGameCouponByL5(String uri, String openid, JSONObject userinfo, String couponId, String couponType){
-		return instance.wxSendGameCouponByL5(uri, openid, userinfo, couponId, couponType);
+	public String wxSendGameCouponByL5(String openid, String channel, JSONObject userinfo, String couponId, String actId){
+		return instance.wxSendGameCouponByL5(openid, channel, userinfo, couponId, actId);
 	}
 }

@@ -342,7 +342,7 @@ public class MSDKManager extends SDKManager {
     }
 
     @Override
-    public JSONObject fetchUnregFriends(String channel, JSONObject payInfo, int pageflag) {
+    public JSONObject fetchUnregFriends(String channel, JSONObject payInfo, int count) {
 
         String openId = (String) payInfo.get("open_id");
         if (HawkOSOperator.isEmptyString(openId)) {
@@ -354,7 +354,7 @@ public class MSDKManager extends SDKManager {
 
         String result = null;
         if (SDKConst.UserType.getByChannel(channel) == 1) {
-            result = MSDKRelation.getQQUnregFriends(channel, HawkTime.getSeconds(), openId, accToken, pageflag);
+            result = MSDKRelation.getQQUnregFriends(channel, HawkTime.getSeconds(), openId, accToken, count);
         } else if (SDKConst.UserType.getByChannel(channel) == 2){
             result = MSDKRelation.getWXUnregFriends(channel, openId, accToken);
         } else {
@@ -428,7 +428,7 @@ public class MSDKManager extends SDKManager {
     }
 
     @Override
-    public CheckBalanceResult checkBalance(String host, String userType, JSONObject payInfo, String zoneId) {
+    public CheckBalanceResult checkBalance(String platform, String userType, JSONObject payInfo, String zoneId) {
         if (HawkOSOperator.isEmptyString(userType)) {
             HawkLog.errPrintln("checkBalance failed, channel param is null");
             return null;
@@ -444,12 +444,12 @@ public class MSDKManager extends SDKManager {
 
         JSONArray tokens = payInfo.getJSONArray("token");
         String[] parArr = getPayTokenAndSessionInfo(userType, tokens);
-        CheckBalanceResult checkBalanceResult = MSDKPay.checkBalance(host, openid, parArr[0], pf, pfkey, zoneId, parArr[1], parArr[2]);
+        CheckBalanceResult checkBalanceResult = MSDKPay.checkBalance(platform, openid, parArr[0], pf, pfkey, zoneId, parArr[1], parArr[2]);
         return checkBalanceResult;
     }
 
     @Override
-    public PayResult pay(String host, String userType, JSONObject payInfo, String zoneId, int payAmt, String billno, PayItemInfo... payItems) {
+    public PayResult pay(String platform, String userType, JSONObject payInfo, String zoneId, int payAmt, String billno, PayItemInfo... payItems) {
         try {
             String openid = (String) payInfo.get("open_id");
             String pf = (String) payInfo.get("pf");
@@ -458,7 +458,7 @@ public class MSDKManager extends SDKManager {
             JSONArray tokens = payInfo.getJSONArray("token");
             String[] parArr = getPayTokenAndSessionInfo(userType, tokens);
 
-            return MSDKPay.pay(host, openid, parArr[0], pf, pfkey, zoneId, payAmt, billno, parArr[1], parArr[2], payItems);
+            return MSDKPay.pay(platform, openid, parArr[0], pf, pfkey, zoneId, payAmt, billno, parArr[1], parArr[2], payItems);
         } catch (Exception e) {
             HawkException.catchException(e);
         }
@@ -471,7 +471,7 @@ public class MSDKManager extends SDKManager {
      * reaches the caller.
      */
     @Override
-    public CancelPayResult cancelPay(String host, String userType, JSONObject payInfo, String zoneId, int payAmt, String billno) {
+    public CancelPayResult cancelPay(String platform, String userType, JSONObject payInfo, String zoneId, int payAmt, String billno) {
         String openid = (String) payInfo.get("open_id");
         String pf = (String) payInfo.get("pf");
         String pfkey = (String) payInfo.get("pf_key");
@@ -479,7 +479,7 @@ public class MSDKManager extends SDKManager {
         JSONArray tokens = payInfo.getJSONArray("token");
         String[] parArr = getPayTokenAndSessionInfo(userType, tokens);
 
-        return MSDKPay.cancelPay(host, openid, parArr[0], pf, pfkey, zoneId, payAmt, billno, parArr[1], parArr[2]);
+        return MSDKPay.cancelPay(platform, openid, parArr[0], pf, pfkey, zoneId, payAmt, billno, parArr[1], parArr[2]);
     }
 
     /**
@@ -513,7 +513,7 @@ public class MSDKManager extends SDKManager {
     }
     
     @Override
-    public PresentResult present(String host, String userType, JSONObject payInfo, String zoneId, int presentAmt, String billno, String extendParam, String presentReason) {
+    public PresentResult present(String platform, String userType, JSONObject payInfo, String zoneId, int presentAmt, String billno, String extendParam, String presentReason) {
         try {
             String openid = (String) payInfo.get("open_id");
             String pf = (String) payInfo.get("pf");
@@ -522,7 +522,7 @@ public class MSDKManager extends SDKManager {
             JSONArray tokens = payInfo.getJSONArray("token");
             String[] parArr = getPayTokenAndSessionInfo(userType, tokens);
 
-            return MSDKPay.present(host, openid, parArr[0], pf, pfkey, zoneId, presentAmt, billno, parArr[1], parArr[2], extendParam, presentReason);
+            return MSDKPay.present(platform, openid, parArr[0], pf, pfkey, zoneId, presentAmt, billno, parArr[1], parArr[2], extendParam, presentReason);
         } catch (Exception e) {
             HawkException.catchException(e);
         }
@@ -576,8 +576,8 @@ public class MSDKManager extends SDKManager {
 	}
 
 	@Override
-	public String getQQGroupOpenid(String userType, int timestamp, String openId, String accToken, String opt, String unionid, String zone_id) {
-		return MSDKRelation.getQQGroupOpenid(userType, timestamp, openId, accToken, opt, unionid, zone_id);
+	public String getQQGroupOpenid(String userType, int timestamp, String openId, String accToken, String opt, String guildId, String zone_id) {
+		return MSDKRelation.getQQGroupOpenid(userType, timestamp, openId, accToken, opt, guildId, zone_id);
 	}
 
 	@Override
@@ -592,7 +592,7 @@ public class MSDKManager extends SDKManager {
 	}
 
 	@Override
-	public JSONObject getFriendsProfile(String channel, JSONObject payInfo, int pageflag) {
+	public JSONObject getFriendsProfile(String channel, JSONObject payInfo, int flag) {
 		if (HawkOSOperator.isEmptyString(channel)) {
             HawkLog.errPrintln("getFriendsProfile failed, channel: {}", channel);
             return null;
@@ -610,7 +610,7 @@ public class MSDKManager extends SDKManager {
         String result = null;
         int timestamp = HawkTime.getSeconds();
         if (SDKConst.UserType.getByChannel(channel) == 1) {
-            result = MSDKRelation.getQQFriendsDetail(channel, timestamp, openId, accToken, pageflag);
+            result = MSDKRelation.getQQFriendsDetail(channel, timestamp, openId, accToken, flag);
         } else if (SDKConst.UserType.getByChannel(channel) == 2){
             result = MSDKRelation.getWXFriendsProfile(channel, timestamp, openId, accToken);
         } else {
