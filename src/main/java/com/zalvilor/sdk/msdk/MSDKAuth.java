@@ -38,7 +38,7 @@ public class MSDKAuth {
 	 * Guest accounts pass guestId where the other checks pass openId, both for building the URL
 	 * and in the body.
 	 */
-	protected static String guideCheckToken(String userType, int timestamp, String guestId, String accessToken) {
+	protected static String guestCheckToken(String userType, int timestamp, String guestId, String accessToken) {
 		String request = "/auth/guest_check_token";
 		String url = SDKManager.getInstance().getPostUrl(userType, request, timestamp, guestId);
 		JSONObject json = new JSONObject();

@@ -237,7 +237,7 @@ public class MSDKManager extends SDKManager {
         } else if (SDKConst.UserType.getByChannel(userType) == 2) {
             result = MSDKAuth.wxCheckToken(userType, timestamp, openId, accToken);
         } else if (SDKConst.UserType.getByChannel(userType) == 3) {
-            result = MSDKAuth.guideCheckToken(userType, timestamp, openId, accToken);
+            result = MSDKAuth.guestCheckToken(userType, timestamp, openId, accToken);
         } else if (SDKConst.UserType.getByChannel(userType) == 4) {
             result = MSDKAuth.appleCheckToken(userType, timestamp, openId, accToken);
         } else {

@@ -22,8 +22,8 @@ import org.hawk.tuple.HawkTuple3;
  * text, or sends it and drops the reply.
  */
 public class MSDKProfile {
-	protected static String qqQueryVIP(String userType, int apptype,String openid, String accessToken, int vip) {
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/query_vip", apptype,openid);
+	protected static String qqQueryVIP(String userType, int timestamp,String openid, String accessToken, int vip) {
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/query_vip", timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -36,17 +36,17 @@ public class MSDKProfile {
 	/**
 	 * The body carries only accessToken; openid reaches the server only through getPostUrl.
 	 */
-	protected static String getQQFirstReg(String userType, int apptype,String openid, String accessToken) {
+	protected static String getQQFirstReg(String userType, int timestamp,String openid, String accessToken) {
 		String request = "/profile/qqget_first_reg";
-		String url = MSDKManager.getInstance().getPostUrl(userType, request, apptype,openid);
+		String url = MSDKManager.getInstance().getPostUrl(userType, request, timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("accessToken", accessToken);
 		String data = json.toJSONString();
 		return MSDKManager.getInstance().postRequest(url, data);
 	}
 
-	protected static void wxGetVip(String userType, int apptype,String openid, String accessToken, int op) {
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/wxget_vip", apptype,openid);
+	protected static void wxGetVip(String userType, int timestamp,String openid, String accessToken, int op) {
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/wxget_vip", timestamp,openid);
 		JSONObject opjson = new JSONObject();
 		opjson.put("optype", op);
 		JSONObject json = new JSONObject();
@@ -59,8 +59,8 @@ public class MSDKProfile {
 		MSDKManager.getInstance().postRequest(url, data);
 	}
 	
-	protected static void qqGetGift(String userType, int apptype,String openid) {
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/get_gift", apptype,openid);
+	protected static void qqGetGift(String userType, int timestamp,String openid) {
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/get_gift", timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -68,8 +68,8 @@ public class MSDKProfile {
 		MSDKManager.getInstance().postRequest(url, data);
 	}
 	
-	protected static void qqGetWifi(String userType, int apptype,String openid) {
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/get_wifi", apptype,openid);
+	protected static void qqGetWifi(String userType, int timestamp,String openid) {
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/get_wifi", timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -77,8 +77,8 @@ public class MSDKProfile {
 		MSDKManager.getInstance().postRequest(url, data);
 	}
 	
-	protected static void qqScoreBatch(String userType, int apptype,String openid, String accessToken, JSONArray data) {
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/qqscore_batch", apptype,openid);
+	protected static void qqScoreBatch(String userType, int timestamp,String openid, String accessToken, JSONArray data) {
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/qqscore_batch", timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -91,17 +91,17 @@ public class MSDKProfile {
 	/**
 	 * Same body shape as getQQFirstReg; only the path differs.
 	 */
-	protected static String getWXFirstReg(String userType, int apptype,String openid, String accessToken) {
+	protected static String getWXFirstReg(String userType, int timestamp,String openid, String accessToken) {
 		String request = "/profile/wxget_first_reg";
-		String url = MSDKManager.getInstance().getPostUrl(userType, request, apptype,openid);
+		String url = MSDKManager.getInstance().getPostUrl(userType, request, timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("accessToken", accessToken);
 		String data = json.toJSONString();
 		return MSDKManager.getInstance().postRequest(url, data);
 	}
 	
-	protected static void wxBattleReport(String userType, int apptype,String openid, String accessToken, JSONObject battleJson) {
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/wxbattle_report", apptype,openid);
+	protected static void wxBattleReport(String userType, int timestamp,String openid, String accessToken, JSONObject battleJson) {
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/wxbattle_report", timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -113,8 +113,8 @@ public class MSDKProfile {
 		MSDKManager.getInstance().postRequest(url, data);
 	}
 	
-	protected static void wxSubscribeGetList(String userType, int apptype,String openid, String accessToken) {
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/subscribe_getlist", apptype,openid);
+	protected static void wxSubscribeGetList(String userType, int timestamp,String openid, String accessToken) {
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/subscribe_getlist", timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -123,8 +123,8 @@ public class MSDKProfile {
 		MSDKManager.getInstance().postRequest(url, data);
 	}
 	
-	protected static void wxSubscribeSetList(String userType, int apptype,String openid, String accessToken, int[] msgId, int optype) {
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/subscribe_setlist", apptype,openid);
+	protected static void wxSubscribeSetList(String userType, int timestamp,String openid, String accessToken, int[] msgId, int optype) {
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/subscribe_setlist", timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -136,8 +136,8 @@ public class MSDKProfile {
 		MSDKManager.getInstance().postRequest(url, data);
 	}
 	
-	protected static void wxSubscribePush(String userType, int apptype,String openid, String accessToken, int msgId, int optype) {
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/subscribe_push", apptype,openid);
+	protected static void wxSubscribePush(String userType, int timestamp,String openid, String accessToken, int msgId, int optype) {
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/subscribe_push", timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -146,8 +146,8 @@ public class MSDKProfile {
 		MSDKManager.getInstance().postRequest(url, data);
 	}
 	
-	protected static void wxSubscribeClear(String userType, int apptype,String openid, String accessToken, int msgId, int optype) {
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/subscribe_clear", apptype,openid);
+	protected static void wxSubscribeClear(String userType, int timestamp,String openid, String accessToken, int msgId, int optype) {
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/subscribe_clear", timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -160,8 +160,8 @@ public class MSDKProfile {
 	 * Like the first-reg calls, the body holds only accessToken, and openid is passed through
 	 * getPostUrl.
 	 */
-	protected static void wxGetEliteInfo(String userType, int apptype,String openid, String accessToken){
-		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/wxget_eliteinfo", apptype,openid);
+	protected static void wxGetEliteInfo(String userType, int timestamp,String openid, String accessToken){
+		String url = MSDKManager.getInstance().getPostUrl(userType, "/profile/wxget_eliteinfo", timestamp,openid);
 		JSONObject json = new JSONObject();
 		json.put("accessToken",accessToken);
 		String data = json.toJSONString();
@@ -172,10 +172,10 @@ public class MSDKProfile {
 	 * Unlike the getPostUrl calls, getCouponUrl does not take openid, so it goes in the body. The
 	 * access token comes from the "token" array in pfInfoJson, not from a parameter.
 	 */
-	protected static String wxQueryGameCoupon(String userType, int apptype,String openid, JSONObject pfInfoJson) {
-		JSONArray byteTokenArray = pfInfoJson.getJSONArray("token");
-		String accessToken = MSDKManager.getInstance().getAccessToken(userType, byteTokenArray);
-		String url = MSDKManager.getInstance().getCouponUrl(userType, "/profile/wx_get_game_coupon", apptype);
+	protected static String wxQueryGameCoupon(String userType, int timestamp,String openid, JSONObject pfInfoJson) {
+		JSONArray tokens = pfInfoJson.getJSONArray("token");
+		String accessToken = MSDKManager.getInstance().getAccessToken(userType, tokens);
+		String url = MSDKManager.getInstance().getCouponUrl(userType, "/profile/wx_get_game_coupon", timestamp);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -184,10 +184,10 @@ public class MSDKProfile {
 		return  MSDKManager.getInstance().postRequest(url, data);
 	}
 	
-	protected static String wxQuerySelfGameCoupon(String userType, int apptype,String openid, JSONObject pfInfoJson) {
-		JSONArray byteTokenArray = pfInfoJson.getJSONArray("token");
-		String accessToken = MSDKManager.getInstance().getAccessToken(userType, byteTokenArray);
-		String url = MSDKManager.getInstance().getCouponUrl(userType, "/profile/wx_get_my_game_coupon", apptype);
+	protected static String wxQuerySelfGameCoupon(String userType, int timestamp,String openid, JSONObject pfInfoJson) {
+		JSONArray tokens = pfInfoJson.getJSONArray("token");
+		String accessToken = MSDKManager.getInstance().getAccessToken(userType, tokens);
+		String url = MSDKManager.getInstance().getCouponUrl(userType, "/profile/wx_get_my_game_coupon", timestamp);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -202,12 +202,12 @@ public class MSDKProfile {
 	 * @param party_id 活动id
 	 * @param group_id 券id
 	 */
-	protected static String wxSendGameCoupon(String userType, int apptype, String openid, JSONObject pfInfoJson, String party_id, String group_id) {
+	protected static String wxSendGameCoupon(String userType, int timestamp, String openid, JSONObject pfInfoJson, String party_id, String group_id) {
 		// Same token and URL handling as wxQueryGameCoupon; the body adds actId, couponId and
 		// "pre" from CouponCfg.getPre().
-		JSONArray byteTokenArray = pfInfoJson.getJSONArray("token");
-		String accessToken = MSDKManager.getInstance().getAccessToken(userType, byteTokenArray);
-		String url = MSDKManager.getInstance().getCouponUrl(userType, "/profile/wx_send_game_coupon", apptype);
+		JSONArray tokens = pfInfoJson.getJSONArray("token");
+		String accessToken = MSDKManager.getInstance().getAccessToken(userType, tokens);
+		String url = MSDKManager.getInstance().getCouponUrl(userType, "/profile/wx_send_game_coupon", timestamp);
 		JSONObject json = new JSONObject();
 		json.put("appid", MSDKManager.getInstance().getAppId(userType));
 		json.put("openid", openid);
@@ -242,8 +242,8 @@ public class MSDKProfile {
 	 * because only [0] and [1] are passed to l5Task.
 	 */
 	private static String reqGameCouponByL5(String urlModel, String openid, String channel, JSONObject pfInfoJson) {
-		JSONArray byteTokenArray = pfInfoJson.getJSONArray("token");
-		String accessToken = MSDKManager.getInstance().getAccessToken(channel, byteTokenArray);
+		JSONArray tokens = pfInfoJson.getJSONArray("token");
+		String accessToken = MSDKManager.getInstance().getAccessToken(channel, tokens);
 		Integer[] l5Ids = CouponCfg.getInstance().getCouponL5Ids();
 		HawkTuple3<Integer, String, Object> retInfo = L5Helper.l5Task(l5Ids[0], l5Ids[1], 500, new L5Task() {
 			@Override
@@ -296,8 +296,8 @@ public class MSDKProfile {
 	protected static String wxSendGameCouponByL5(String openid, String channel, JSONObject pfInfoJson, String group_id, String party_id) {
 		// The token is resolved before the L5 lookup, because the anonymous task needs it as a
 		// captured final value.
-		JSONArray byteTokenArray = pfInfoJson.getJSONArray("token");
-		String accessToken = MSDKManager.getInstance().getAccessToken(channel, byteTokenArray);
+		JSONArray tokens = pfInfoJson.getJSONArray("token");
+		String accessToken = MSDKManager.getInstance().getAccessToken(channel, tokens);
 		Integer[] l5Ids = CouponCfg.getInstance().getCouponL5Ids();
 		HawkTuple3<Integer, String, Object> retInfo = L5Helper.l5Task(l5Ids[0], l5Ids[1], 500, new L5Task() {
 			@Override
@@ -350,8 +350,8 @@ public class MSDKProfile {
 	public static String queryCreditScore(String openid, String channel, JSONObject pfInfoJson) {
 		CreditCfg creditCfg = CreditCfg.getInstance();
 		
-		JSONArray byteTokenArray = pfInfoJson.getJSONArray("token");
-		String accessToken = MSDKManager.getInstance().getAccessToken(channel, byteTokenArray);
+		JSONArray tokens = pfInfoJson.getJSONArray("token");
+		String accessToken = MSDKManager.getInstance().getAccessToken(channel, tokens);
 		String user_appid = creditCfg.getUser_appid();
 		int source = creditCfg.getSource();
 		// This stays 1 when the channel maps to neither 2 nor 1; that case is only logged, and the
