@@ -10,6 +10,7 @@ import com.zalvilor.health.entity.UpdateUserInfo;
 import com.zalvilor.health.entity.UpdateUserInfoResult;
 import com.zalvilor.l5.L5Helper;
 import com.zalvilor.l5.L5Task;
+import com.zalvilor.sdk.SDKConst;
 import com.zalvilor.sdk.SDKManager;
 import com.zalvilor.sdk.config.HealthCfg;
 
@@ -188,8 +189,7 @@ public class HealthGameManager {
 	@SuppressWarnings("unchecked")
 	public FetchHealthGameConfResult getHealthGameConf(Map<String, Object> paramMap) {
 		try {
-			// Message type 1 fetches the game configuration; the other calls use 2 to 8.
-			HawkTuple2<Integer, JSONObject> tuple = healthGameReq(1, null, paramMap);
+			HawkTuple2<Integer, JSONObject> tuple = healthGameReq(SDKConst.HealthGameReq.MSG_TYPE_GET_CONF, null, paramMap);
 			if (tuple.first == 0) {
 				return JSONObject.parseObject(tuple.second.getString("game_conf_info"), FetchHealthGameConfResult.class);
 			} else {
@@ -220,7 +220,7 @@ public class HealthGameManager {
 		bodyInfo.put("character_id", playerId);
 		bodyInfo.put("access_token", accessToken);
 		
-		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(2, bodyInfo, paramMap);
+		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(SDKConst.HealthGameReq.MSG_TYPE_GET_USERINFO_SINGLE, bodyInfo, paramMap);
 		try {
 			if (tuple.first == 0) {
 				// A null result means either a failed request or an unparseable user_info.
@@ -251,7 +251,7 @@ public class HealthGameManager {
 		bodyInfo.put("account_id", openid);
 		bodyInfo.put("this_period_time", periodTime);
 		
-		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(3, bodyInfo, paramMap);
+		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(SDKConst.HealthGameReq.MSG_TYPE_UPDATE_USERINFO_SINGLE, bodyInfo, paramMap);
 		try {
 			if (tuple.first == 0) {
 				return JSONObject.parseObject(tuple.second.getString("user_info"), UpdateUserInfoResult.class);
@@ -281,7 +281,7 @@ public class HealthGameManager {
 		bodyInfo.put("account_id", openid);
 		bodyInfo.put("this_period_time", periodTime);
 		
-		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(6, bodyInfo, paramMap);
+		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(SDKConst.HealthGameReq.MSG_TYPE_PUSH_EDNGAME, bodyInfo, paramMap);
 		try {
 			if (tuple.first == 0) {
 				return JSONObject.parseObject(tuple.second.getString("user_info"), PushEndGameResult.class);
@@ -321,7 +321,7 @@ public class HealthGameManager {
 		JSONObject bodyInfo = new JSONObject();
 		bodyInfo.put("user_info", jsonArray);
 		
-		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(4, bodyInfo, paramMap);
+		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(SDKConst.HealthGameReq.MSG_TYPE_GET_USERINFO_BATCH, bodyInfo, paramMap);
 		// On failure this returns an empty list, never null.
 		List<QueryUserInfoResult> userInfoList = new ArrayList<QueryUserInfoResult>();
 		try {
@@ -397,7 +397,7 @@ public class HealthGameManager {
 		JSONObject bodyInfo = new JSONObject();
 		bodyInfo.put("user_info", jsonArray);
 		
-		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(5, bodyInfo, paramMap);
+		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(SDKConst.HealthGameReq.MSG_TYPE_UPDATE_USERINFO_BATCH, bodyInfo, paramMap);
 		try {
 			if (tuple.first == 0) {
 				JSONArray userInfoArray = tuple.second.getJSONArray("user_info");
@@ -441,7 +441,7 @@ public class HealthGameManager {
 		JSONObject bodyInfo = new JSONObject();
 		bodyInfo.put("user_info", jsonArray);
 		
-		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(7, bodyInfo, paramMap);
+		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(SDKConst.HealthGameReq.MSG_TYPE_PUSH_ENDGAME_BATCH, bodyInfo, paramMap);
 		List<PushEndGameResult> userInfoList = new ArrayList<PushEndGameResult>();
 		try {
 			if (tuple.first == 0) {
@@ -505,7 +505,7 @@ public class HealthGameManager {
 		JSONObject bodyInfo = new JSONObject();
 		bodyInfo.put("remind_info", jsonArray);
 		
-		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(8, bodyInfo, paramMap);
+		HawkTuple2<Integer, JSONObject> tuple = healthGameReq(SDKConst.HealthGameReq.MSG_TYPE_REPORT_REMINDED_BATCH, bodyInfo, paramMap);
 		if (tuple.first != 0) {
 			HawkLog.errPrintln("health game report reminded batch failed, retCode: {}", tuple.first);
 		}

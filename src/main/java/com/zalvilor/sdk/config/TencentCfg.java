@@ -1,5 +1,7 @@
 package com.zalvilor.sdk.config;
 
+import com.zalvilor.sdk.SDKConst;
+
 import org.hawk.config.HawkConfigBase;
 import org.hawk.config.HawkConfigManager;
 import org.hawk.os.HawkOSOperator;
@@ -127,7 +129,7 @@ public class TencentCfg extends HawkConfigBase {
         payBuyItemUri = "";
         // -1 is never a valid array index. Any getter that indexes by payModel throws
         // ArrayIndexOutOfBoundsException while this value stands.
-        payModel = -1;
+        payModel = SDKConst.PayModel.PAY_CLOSED;
         fetchTime = "";
 
         giftOfferId = "";

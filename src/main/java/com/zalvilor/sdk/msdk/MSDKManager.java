@@ -40,19 +40,19 @@ public class MSDKManager extends SDKManager {
 
     @Override
     public String getAppId(String userType) {
-        if (SDKConst.UserType.getByChannel(userType) == 1) {
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.QQ) {
             return TencentCfg.getInstance().getQqAppID();
         }
 
-        if (SDKConst.UserType.getByChannel(userType) == 2) {
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.WX) {
             return TencentCfg.getInstance().getWxAppID();
         }
 
-        if (SDKConst.UserType.getByChannel(userType) == 3) {
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.GUEST) {
             return TencentCfg.getInstance().getGuestAppID();
         }
 
-        if (SDKConst.UserType.getByChannel(userType) == 4) {
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.APPLE) {
             return String.format("A_%s", TencentCfg.getInstance().getQqAppID());
         }
 
@@ -62,15 +62,15 @@ public class MSDKManager extends SDKManager {
 
     @Override
     public String getAppKey(String userType) {
-        if (SDKConst.UserType.getByChannel(userType) == 1) {
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.QQ) {
             return TencentCfg.getInstance().getQqAppKey();
         }
 
-        if (SDKConst.UserType.getByChannel(userType) == 2) {
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.WX) {
             return TencentCfg.getInstance().getWxAppKey();
         }
 
-        if (SDKConst.UserType.getByChannel(userType) == 3) {
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.GUEST) {
             return TencentCfg.getInstance().getGuestAppKey();
         }
 
@@ -124,14 +124,14 @@ public class MSDKManager extends SDKManager {
     @Override
     public String getAccessToken(String userType, JSONArray tokens) {
         int openType = 0;
-        if (SDKConst.UserType.getByChannel(userType) == 1) {
-            openType = 1;
-        } else if (SDKConst.UserType.getByChannel(userType) == 2) {
-            openType = 3;
-        } else if (SDKConst.UserType.getByChannel(userType) == 3) {
-            openType = 6;
-        } else if (SDKConst.UserType.getByChannel(userType) == 4) {
-            openType = 8;
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.QQ) {
+            openType = SDKConst.TencentTokenType.eTokenQQAccess;
+        } else if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.WX) {
+            openType = SDKConst.TencentTokenType.eTokenWXAccess;
+        } else if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.GUEST) {
+            openType = SDKConst.TencentTokenType.eTokenGuestAccess;
+        } else if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.APPLE) {
+            openType = SDKConst.TencentTokenType.eTokenAppleAccess;
         } else {
             HawkLog.errPrintln("get access token userType unsupport: {}", userType);
         }
@@ -161,20 +161,20 @@ public class MSDKManager extends SDKManager {
         int openType = 0;
         String session_id = null;
         String session_type = null;
-        if (SDKConst.UserType.getByChannel(userType) == 1) {
-            openType = 2;
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.QQ) {
+            openType = SDKConst.TencentTokenType.eTokenQQPay;
             session_id = "openid";
             session_type = "kp_actoken";
-        } else if (SDKConst.UserType.getByChannel(userType) == 2) {
-            openType = 3;
+        } else if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.WX) {
+            openType = SDKConst.TencentTokenType.eTokenWXAccess;
             session_id = "hy_gameid";
             session_type = "wc_actoken";
-        } else if (SDKConst.UserType.getByChannel(userType) == 3) {
-            openType = 6;
+        } else if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.GUEST) {
+            openType = SDKConst.TencentTokenType.eTokenGuestAccess;
             session_id = "hy_gameid";
             session_type = "st_dummy";
-        } else if (SDKConst.UserType.getByChannel(userType) == 4) {
-            openType = 8;
+        } else if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.APPLE) {
+            openType = SDKConst.TencentTokenType.eTokenAppleAccess;
             session_id = "hy_gameid";
             session_type = "st_dummy";
         } else {
@@ -232,13 +232,13 @@ public class MSDKManager extends SDKManager {
         }
 
         String result = null;
-        if (SDKConst.UserType.getByChannel(userType) == 1) {
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.QQ) {
             result = MSDKAuth.qqCheckToken(userType, timestamp, openId, ip, accToken);
-        } else if (SDKConst.UserType.getByChannel(userType) == 2) {
+        } else if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.WX) {
             result = MSDKAuth.wxCheckToken(userType, timestamp, openId, accToken);
-        } else if (SDKConst.UserType.getByChannel(userType) == 3) {
+        } else if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.GUEST) {
             result = MSDKAuth.guestCheckToken(userType, timestamp, openId, accToken);
-        } else if (SDKConst.UserType.getByChannel(userType) == 4) {
+        } else if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.APPLE) {
             result = MSDKAuth.appleCheckToken(userType, timestamp, openId, accToken);
         } else {
             HawkLog.errPrintln("verifyLogin userType unsupport: {}", userType);
@@ -259,9 +259,9 @@ public class MSDKManager extends SDKManager {
         JSONArray tokens = payInfo.getJSONArray("token");
         String accToken = getAccessToken(userType, tokens);
         String result = null;
-        if (SDKConst.UserType.getByChannel(userType) == 1) {
+        if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.QQ) {
             result = MSDKRelation.getQQSelfProfile(userType, timestamp, openId, accToken);
-        } else if (SDKConst.UserType.getByChannel(userType) == 2){
+        } else if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.WX){
             result = MSDKRelation.getWXSelfProfile(userType, timestamp, openId, accToken);
         } else {
             HawkLog.errPrintln("fetchProfile failed, openid: {}, channel: {}", openId, userType);
@@ -295,9 +295,9 @@ public class MSDKManager extends SDKManager {
 
         String result = null;
         int timestamp = HawkTime.getSeconds();
-        if (SDKConst.UserType.getByChannel(channel) == 1) {
+        if (SDKConst.UserType.getByChannel(channel) == SDKConst.UserType.QQ) {
             result = MSDKProfile.getQQFirstReg(channel, timestamp, openId, accToken);
-        } else if (SDKConst.UserType.getByChannel(channel) == 2){
+        } else if (SDKConst.UserType.getByChannel(channel) == SDKConst.UserType.WX){
             result = MSDKProfile.getWXFirstReg(channel, timestamp, openId, accToken);
         } else {
             HawkLog.errPrintln("fetchFirstReg failed, openid: {}, channel: {}", openId, channel);
@@ -324,7 +324,7 @@ public class MSDKManager extends SDKManager {
         JSONArray tokens = payInfo.getJSONArray("token");
         String accToken = getAccessToken(channel, tokens);
         String result = null;
-        if (SDKConst.UserType.getByChannel(channel) == 1) {
+        if (SDKConst.UserType.getByChannel(channel) == SDKConst.UserType.QQ) {
             result = MSDKProfile.qqQueryVIP(channel, timestamp, openId, accToken, vipParam);
         } else {
             HawkLog.errPrintln("queryQQVip failed, openid: {}, channel: {}", openId, channel);
@@ -353,9 +353,9 @@ public class MSDKManager extends SDKManager {
         String accToken = getAccessToken(channel, tokens);
 
         String result = null;
-        if (SDKConst.UserType.getByChannel(channel) == 1) {
+        if (SDKConst.UserType.getByChannel(channel) == SDKConst.UserType.QQ) {
             result = MSDKRelation.getQQUnregFriends(channel, HawkTime.getSeconds(), openId, accToken, count);
-        } else if (SDKConst.UserType.getByChannel(channel) == 2){
+        } else if (SDKConst.UserType.getByChannel(channel) == SDKConst.UserType.WX){
             result = MSDKRelation.getWXUnregFriends(channel, openId, accToken);
         } else {
             HawkLog.errPrintln("fetch unreg friends failed, openid: {}, channel: {}", openId, channel);
@@ -374,7 +374,7 @@ public class MSDKManager extends SDKManager {
 
     @Override
     public JSONObject sendWXSnsMsg(String channel, JSONObject payInfo, String touser, int modelId) {
-        if (SDKConst.UserType.getByChannel(channel) != 2) {
+        if (SDKConst.UserType.getByChannel(channel) != SDKConst.UserType.WX) {
             return null;
         }
 
@@ -399,7 +399,7 @@ public class MSDKManager extends SDKManager {
 
     @Override
     public JSONObject getWXSopenid(String channel, JSONObject payInfo) {
-        if (SDKConst.UserType.getByChannel(channel) != 2) {
+        if (SDKConst.UserType.getByChannel(channel) != SDKConst.UserType.WX) {
             return null;
         }
 
@@ -532,7 +532,7 @@ public class MSDKManager extends SDKManager {
 
     @Override
     public boolean isPayOpen() {
-        return TencentCfg.getInstance().getPayModel() != -1;
+        return TencentCfg.getInstance().getPayModel() != SDKConst.PayModel.PAY_CLOSED;
     }
 
     @Override
@@ -609,9 +609,9 @@ public class MSDKManager extends SDKManager {
 
         String result = null;
         int timestamp = HawkTime.getSeconds();
-        if (SDKConst.UserType.getByChannel(channel) == 1) {
+        if (SDKConst.UserType.getByChannel(channel) == SDKConst.UserType.QQ) {
             result = MSDKRelation.getQQFriendsDetail(channel, timestamp, openId, accToken, flag);
-        } else if (SDKConst.UserType.getByChannel(channel) == 2){
+        } else if (SDKConst.UserType.getByChannel(channel) == SDKConst.UserType.WX){
             result = MSDKRelation.getWXFriendsProfile(channel, timestamp, openId, accToken);
         } else {
             HawkLog.errPrintln("getFriendsProfile failed, openid: {}, channel: {}", openId, channel);
@@ -629,7 +629,7 @@ public class MSDKManager extends SDKManager {
 
 	@Override
 	public void qqScoreBatch(String userType, int timestamp, String openId, String accToken, JSONArray jsonarry) {
-		if (SDKConst.UserType.getByChannel(userType) == 1) {
+		if (SDKConst.UserType.getByChannel(userType) == SDKConst.UserType.QQ) {
 			MSDKProfile.qqScoreBatch(userType, timestamp, openId, accToken, jsonarry);
 		}
 	}

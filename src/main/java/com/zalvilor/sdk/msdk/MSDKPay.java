@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalvilor.l5.L5Helper;
 import com.zalvilor.l5.L5Task;
+import com.zalvilor.sdk.SDKConst;
 import com.zalvilor.sdk.config.TencentCfg;
 import com.zalvilor.sdk.msdk.entity.BuyItemsResult;
 import com.zalvilor.sdk.msdk.entity.CancelPayResult;
@@ -39,7 +40,7 @@ public class MSDKPay {
 		try {
 			if (HawkOSOperator.isEmptyString(TencentCfg.getInstance().getPayL5())) {
 				url = TencentCfg.getInstance().getPayUrl() + uri;
-				retJson = HawkHttpUrlService.getInstance().doGet(url, params, cookies, "http", 6000);
+				retJson = HawkHttpUrlService.getInstance().doGet(url, params, cookies, "http", SDKConst.SdkHttpTimeOut.PAY_TIME_OUT);
 			} else {
 				// l5Ids must hold at least two entries.
 				Integer[] l5Ids = TencentCfg.getInstance().getPayL5Ids();
@@ -49,7 +50,7 @@ public class MSDKPay {
 						JSONObject getRet = null;
 						try {
 							String getUrl = String.format("http://%s", host + uri);
-							getRet = HawkHttpUrlService.getInstance().doGet(getUrl, params, cookies, "http", 6000);
+							getRet = HawkHttpUrlService.getInstance().doGet(getUrl, params, cookies, "http", SDKConst.SdkHttpTimeOut.PAY_TIME_OUT);
 						} catch (TimeoutException e) {
 							HawkLog.errPrintln("msdk pay request timeout, l5: {}, host: {}", TencentCfg.getInstance().getPayL5(), host);
 							return new HawkTuple2<Integer, Object>(-1, null);
@@ -78,7 +79,7 @@ public class MSDKPay {
 		try {
 			if (HawkOSOperator.isEmptyString(TencentCfg.getInstance().getPayItemL5())) {
 				url = TencentCfg.getInstance().getPayItemUrl() + uri;
-				retJson = HawkHttpUrlService.getInstance().doGet(url, params, cookies, "http", 6000);
+				retJson = HawkHttpUrlService.getInstance().doGet(url, params, cookies, "http", SDKConst.SdkHttpTimeOut.PAY_TIME_OUT);
 			} else {
 				Integer[] l5Ids = TencentCfg.getInstance().getPayItemL5Ids();
 				HawkTuple3<Integer, String, Object> retInfo = L5Helper.l5Task(l5Ids[0], l5Ids[1], 500, new L5Task() {
@@ -87,7 +88,7 @@ public class MSDKPay {
 						JSONObject getRet = null;
 						try {
 							String getUrl = String.format("http://%s", host + uri);
-							getRet = HawkHttpUrlService.getInstance().doGet(getUrl, params, cookies, "http", 6000);
+							getRet = HawkHttpUrlService.getInstance().doGet(getUrl, params, cookies, "http", SDKConst.SdkHttpTimeOut.PAY_TIME_OUT);
 						} catch (TimeoutException e) {
 							HawkLog.errPrintln("msdk pay item request timeout, l5: {}, host: {}", TencentCfg.getInstance().getPayItemL5(), host);
 							return new HawkTuple2<Integer, Object>(-1, null);
@@ -141,7 +142,7 @@ public class MSDKPay {
 
 		long time = HawkTime.getMillisecond();
 		// 时间误差校正
-		if (TencentCfg.getInstance().getPayModel() == 0) {
+		if (TencentCfg.getInstance().getPayModel() == SDKConst.PayModel.PAY_TEST) {
 			time -= HawkTime.getMsOffset();
 		}
 
@@ -175,7 +176,7 @@ public class MSDKPay {
 			// org_loc carries the URL-encoded request uri.
 			cookies.put("org_loc", SnsSigCheck.encodeUrl(uri));
 
-			HawkTuple2<JSONObject, String> retInfo = doPayRequest(uri, params, cookies, "http", 6000);
+			HawkTuple2<JSONObject, String> retInfo = doPayRequest(uri, params, cookies, "http", SDKConst.SdkHttpTimeOut.PAY_TIME_OUT);
 			if (retInfo.first != null) {
 				return retInfo.first.toJavaObject(CheckBalanceResult.class);
 			}
@@ -207,7 +208,7 @@ public class MSDKPay {
 
 		long time = HawkTime.getMillisecond();
 		// 时间误差校正
-		if (TencentCfg.getInstance().getPayModel() == 0) {
+		if (TencentCfg.getInstance().getPayModel() == SDKConst.PayModel.PAY_TEST) {
 			time -= HawkTime.getMsOffset();
 		}
 
@@ -254,7 +255,7 @@ public class MSDKPay {
 			cookies.put("session_type", session_type);
 			cookies.put("org_loc", SnsSigCheck.encodeUrl(uri));
 
-			HawkTuple2<JSONObject, String> retInfo = doPayRequest(uri, params, cookies, "http", 6000);
+			HawkTuple2<JSONObject, String> retInfo = doPayRequest(uri, params, cookies, "http", SDKConst.SdkHttpTimeOut.PAY_TIME_OUT);
 			if (retInfo.first != null) {
 				return retInfo.first.toJavaObject(PayResult.class);
 			}
@@ -286,7 +287,7 @@ public class MSDKPay {
 
 		long time = HawkTime.getMillisecond();
 		// 时间误差校正
-		if (TencentCfg.getInstance().getPayModel() == 0) {
+		if (TencentCfg.getInstance().getPayModel() == SDKConst.PayModel.PAY_TEST) {
 			time -= HawkTime.getMsOffset();
 		}
 
@@ -317,7 +318,7 @@ public class MSDKPay {
 			cookies.put("session_type", session_type);
 			cookies.put("org_loc", SnsSigCheck.encodeUrl(uri));
 
-			HawkTuple2<JSONObject, String> retInfo = doPayRequest(uri, params, cookies, "http", 6000);
+			HawkTuple2<JSONObject, String> retInfo = doPayRequest(uri, params, cookies, "http", SDKConst.SdkHttpTimeOut.PAY_TIME_OUT);
 			if (retInfo.first != null) {
 				return retInfo.first.toJavaObject(CancelPayResult.class);
 			}
@@ -350,7 +351,7 @@ public class MSDKPay {
 		
 		long time = HawkTime.getMillisecond();
 		// 时间误差校正
-		if(TencentCfg.getInstance().getPayModel() == 0) {
+		if(TencentCfg.getInstance().getPayModel() == SDKConst.PayModel.PAY_TEST) {
 			time -= HawkTime.getMsOffset();
 		}
 		
@@ -387,7 +388,7 @@ public class MSDKPay {
 			cookies.put("session_type", session_type);
 			cookies.put("org_loc", SnsSigCheck.encodeUrl(uri));
 
-			HawkTuple2<JSONObject, String> retInfo = doPayRequest(uri, params, cookies, "http", 6000);
+			HawkTuple2<JSONObject, String> retInfo = doPayRequest(uri, params, cookies, "http", SDKConst.SdkHttpTimeOut.PAY_TIME_OUT);
 			if (retInfo.first != null) {
 				return retInfo.first.toJavaObject(PresentResult.class);
 			}
@@ -424,7 +425,7 @@ public class MSDKPay {
 
 		long time = HawkTime.getMillisecond();
 		// 时间误差校正
-		if (TencentCfg.getInstance().getPayModel() == 0) {
+		if (TencentCfg.getInstance().getPayModel() == SDKConst.PayModel.PAY_TEST) {
 			time -= HawkTime.getMsOffset();
 		}
 		
@@ -479,7 +480,7 @@ public class MSDKPay {
 			cookies.put("session_type", session_type);
 			cookies.put("org_loc", SnsSigCheck.encodeUrl(uri));
 			
-			HawkTuple2<JSONObject, String> retInfo = doPayItemRequest(uri, params, cookies, "http", 6000);
+			HawkTuple2<JSONObject, String> retInfo = doPayItemRequest(uri, params, cookies, "http", SDKConst.SdkHttpTimeOut.PAY_TIME_OUT);
 			if (retInfo.first != null) {
 				return retInfo.first.toJavaObject(BuyItemsResult.class);
 			}

@@ -252,7 +252,7 @@ public class MSDKProfile {
 					// urlModel must hold two %s slots, filled in order with the host and then the
 					// access token.
 					String url = String.format(urlModel, host, accessToken);
-					ContentResponse resp = HawkHttpUrlService.getInstance().doGet(url, 3000);
+					ContentResponse resp = HawkHttpUrlService.getInstance().doGet(url, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
 					// Success returns code 0. A timeout returns -1, and any other exception
 					// returns 0 with a null response, so callers rely on the null response and not
 					// the code to detect failure.
@@ -315,7 +315,7 @@ public class MSDKProfile {
 					// The coupon fields are nested under "req" rather than sent at the top level.
 					dataJson.put("req", json);
 					String data = dataJson.toJSONString();
-					ContentResponse resp = HawkHttpUrlService.getInstance().doPost(url, data, 3000);
+					ContentResponse resp = HawkHttpUrlService.getInstance().doPost(url, data, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
 					return new HawkTuple2<>(0, resp);
 				} catch (TimeoutException e) {
 					HawkLog.errPrintln("wxSendGameCouponByL5 request timeout, l5: {}, host: {}", CouponCfg.getInstance().getCouponCL5(),
@@ -358,9 +358,9 @@ public class MSDKProfile {
 		// request is still sent.
 		int auth_type = 1;
 		// 2: 微信, 1: QQ
-		if (SDKConst.UserType.getByChannel(channel) == 2) {
+		if (SDKConst.UserType.getByChannel(channel) == SDKConst.UserType.WX) {
 			auth_type = creditCfg.getAuth_type_wx();
-		} else if (SDKConst.UserType.getByChannel(channel) == 1) {
+		} else if (SDKConst.UserType.getByChannel(channel) == SDKConst.UserType.QQ) {
 			auth_type = creditCfg.getAuth_type_qq();
 		} else {
 			HawkLog.warnPrintln("credit request, userType: {}", auth_type);
@@ -378,7 +378,7 @@ public class MSDKProfile {
 					}
 					String url = String.format("http://%s%s?user_id=%s&user_appid=%s&auth_type=%d&auth_key=%s&source=%d",
 							host, creditCfg.getUri(), openid, user_appid, authType, accessToken, source);
-					ContentResponse resp = HawkHttpUrlService.getInstance().doGet(url, 3000);
+					ContentResponse resp = HawkHttpUrlService.getInstance().doGet(url, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
 					return new HawkTuple2<>(0, resp);
 				} catch (TimeoutException e) {
 					HawkLog.errPrintln("credit request timeout, l5: {}, host: {}", creditCfg.getCredit_l5(), host);

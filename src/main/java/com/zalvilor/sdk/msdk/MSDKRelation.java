@@ -3,6 +3,7 @@ package com.zalvilor.sdk.msdk;
 import com.alibaba.fastjson.JSONObject;
 import com.zalvilor.l5.L5Helper;
 import com.zalvilor.l5.L5Task;
+import com.zalvilor.sdk.SDKConst;
 import com.zalvilor.sdk.config.CreditCfg;
 
 import java.util.List;
@@ -435,7 +436,7 @@ public class MSDKRelation {
                     }
                     // The access token travels in the query string, not in the JSON body.
                     String url = String.format("http://%s%s?f=%s&appname=%s&access_token=%s", host, request, "json", appName, accessToken2);
-                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, finalData, 3000);
+                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, finalData, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
                     return new HawkTuple2<Integer, Object>(0, response);
                 } catch (TimeoutException t) {
                     HawkLog.errPrintln("wx_unreg_friendlist request timeout, l5: {}, host: {}", creditCfg.getWx_friends_l5(), host);
@@ -512,7 +513,7 @@ public class MSDKRelation {
                         host = host + "/";
                     }
                     String url = String.format("http://%s%s?f=%s&appname=%s&access_token=%s", host, request, "json", appName, accessToken2);
-                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, finalData, 3000);
+                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, finalData, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
                     return new HawkTuple2<Integer, Object>(0, response);
                 } catch (TimeoutException t) {
                     HawkLog.errPrintln("promotor_sns_sendmsg request timeout, l5: {}, host: {}", creditCfg.getWx_friends_l5(), host);
@@ -572,7 +573,7 @@ public class MSDKRelation {
                         host = host + "/";
                     }
                     String url = String.format("http://%s%s?access_token=%s", host, request, accessToken2);
-                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, finalData, 3000);
+                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, finalData, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
                     return new HawkTuple2<Integer, Object>(0, response);
                 } catch (TimeoutException t) {
                     HawkLog.errPrintln("getsopenid request timeout, l5: {}, host: {}", creditCfg.getWx_sopenid_l5(), host);

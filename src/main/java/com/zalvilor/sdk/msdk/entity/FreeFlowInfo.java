@@ -1,5 +1,7 @@
 package com.zalvilor.sdk.msdk.entity;
 
+import com.zalvilor.sdk.msdk.MSDKConst;
+
 public class FreeFlowInfo {
 	private String ipList;
 	private String ltList;
@@ -73,13 +75,13 @@ public class FreeFlowInfo {
 		if (isFree == 1) {
 			// Only ccType 0, 1 and 2 pick a list. Any other value returns null even when free.
 			switch (this.ccType) {
-			case 0:
+			case MSDKConst.CC_TYPE.LT:
 				ip = ltList;
 				break;
-			case 1:
+			case MSDKConst.CC_TYPE.DX:
 				ip = dxList;
 				break;
-			case 2:
+			case MSDKConst.CC_TYPE.YD:
 				ip = ydList;
 				break;
 			default:
