@@ -138,7 +138,7 @@ public class HealthGameManager {
 
 				// The second and third tuple fields are used as the request URL and the response;
 				// a null response becomes -1 in healthGameReqReturn.
-				return healthGameReqReturn(reqType, (String) retInfo.second, (ContentResponse) retInfo.third);
+				return healthGameReqReturn(reqType, retInfo.second, (ContentResponse) retInfo.third);
 			}
 		} catch (Exception e) {
 			HawkException.catchException(e);

@@ -110,8 +110,7 @@ public class PushManager {
 		return pushThread.addTask(new HawkTask() {
 			@Override
 			public Object run() {
-				boolean ret = pushMsgAsync(json);
-				return ret;
+				return pushMsgAsync(json);
 			}
 		});
 	}

@@ -209,15 +209,12 @@ public class MSDKManager extends SDKManager {
         }
         JSONArray tokens = payInfo.getJSONArray("token");
         String result = verifyLogin(userType, timestamp, openId, ip, tokens);
-        JSONObject rsJson = null;
         if (HawkOSOperator.isEmptyString(result)) {
             HawkLog.errPrintln("verifyLogin failed, openId: {}, channel: {}, userIP: {}, pfInfoJson: {}", openId, userType, ip, payInfo.toJSONString());
             return null;
         }
 
-        rsJson = JSONObject.parseObject(result);
-
-        return rsJson;
+        return JSONObject.parseObject(result);
     }
 
     /**
@@ -393,8 +390,7 @@ public class MSDKManager extends SDKManager {
             return null;
         }
 
-        JSONObject rsJson = JSONObject.parseObject(result);
-        return rsJson;
+        return JSONObject.parseObject(result);
     }
 
     @Override
@@ -418,8 +414,7 @@ public class MSDKManager extends SDKManager {
             return null;
         }
 
-        JSONObject rsJson = JSONObject.parseObject(result);
-        return rsJson;
+        return JSONObject.parseObject(result);
     }
 
     @Override
@@ -444,8 +439,7 @@ public class MSDKManager extends SDKManager {
 
         JSONArray tokens = payInfo.getJSONArray("token");
         String[] parArr = getPayTokenAndSessionInfo(userType, tokens);
-        CheckBalanceResult checkBalanceResult = MSDKPay.checkBalance(platform, openid, parArr[0], pf, pfkey, zoneId, parArr[1], parArr[2]);
-        return checkBalanceResult;
+        return MSDKPay.checkBalance(platform, openid, parArr[0], pf, pfkey, zoneId, parArr[1], parArr[2]);
     }
 
     @Override

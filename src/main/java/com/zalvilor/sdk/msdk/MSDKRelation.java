@@ -422,9 +422,6 @@ public class MSDKRelation {
         json.put("task_id", creditCfg.getTask_id());
         json.put("openid", openid);
         String data = json.toJSONString();
-        // The anonymous L5Task below reads these final copies.
-        final String finalData = data;
-        final String accessToken2 = accessToken;
         // L5Helper picks a host and calls run with it. The response object comes back in the third
         // element of the tuple.
         HawkTuple3<Integer, String, Object> retInfo = L5Helper.l5Task(creditCfg.getWx_l5_modId(), creditCfg.getWx_l5_cmdId(), 500, new L5Task() {
@@ -435,8 +432,8 @@ public class MSDKRelation {
                         host = host + "/";
                     }
                     // The access token travels in the query string, not in the JSON body.
-                    String url = String.format("http://%s%s?f=%s&appname=%s&access_token=%s", host, request, "json", appName, accessToken2);
-                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, finalData, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
+                    String url = String.format("http://%s%s?f=%s&appname=%s&access_token=%s", host, request, "json", appName, accessToken);
+                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, data, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
                     return new HawkTuple2<Integer, Object>(0, response);
                 } catch (TimeoutException t) {
                     HawkLog.errPrintln("wx_unreg_friendlist request timeout, l5: {}, host: {}", creditCfg.getWx_friends_l5(), host);
@@ -501,8 +498,6 @@ public class MSDKRelation {
         linkMsgObj.put("thumb_url", creditCfg.getLink_msg_thumburl());
         json.put("link", linkMsgObj);
         String data = json.toJSONString();
-        final String finalData = data;
-        final String accessToken2 = accessToken;
         // Routed with the same getWx_l5_modId and getWx_l5_cmdId as the unregistered-friends call.
         HawkTuple3<Integer, String, Object> retInfo = L5Helper.l5Task(creditCfg.getWx_l5_modId(), creditCfg.getWx_l5_cmdId(), 500, new L5Task() {
             @Override
@@ -512,8 +507,8 @@ public class MSDKRelation {
                     if (!host.endsWith("/")) {
                         host = host + "/";
                     }
-                    String url = String.format("http://%s%s?f=%s&appname=%s&access_token=%s", host, request, "json", appName, accessToken2);
-                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, finalData, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
+                    String url = String.format("http://%s%s?f=%s&appname=%s&access_token=%s", host, request, "json", appName, accessToken);
+                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, data, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
                     return new HawkTuple2<Integer, Object>(0, response);
                 } catch (TimeoutException t) {
                     HawkLog.errPrintln("promotor_sns_sendmsg request timeout, l5: {}, host: {}", creditCfg.getWx_friends_l5(), host);
@@ -560,8 +555,6 @@ public class MSDKRelation {
         json.put("openid", openid);
         // The body carries only openid, and the token goes in the query string.
         String data = json.toJSONString();
-        final String finalData = data;
-        final String accessToken2 = accessToken;
         // Routed with getWx_sopenid_l5_modId and getWx_sopenid_l5_cmdId, not with the WeChat
         // friends ids.
         HawkTuple3<Integer, String, Object> retInfo = L5Helper.l5Task(creditCfg.getWx_sopenid_l5_modId(), creditCfg.getWx_sopenid_l5_cmdId(), 500, new L5Task() {
@@ -572,8 +565,8 @@ public class MSDKRelation {
                     if (!host.endsWith("/")) {
                         host = host + "/";
                     }
-                    String url = String.format("http://%s%s?access_token=%s", host, request, accessToken2);
-                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, finalData, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
+                    String url = String.format("http://%s%s?access_token=%s", host, request, accessToken);
+                    ContentResponse response = HawkHttpUrlService.getInstance().doPost(url, data, SDKConst.SdkHttpTimeOut.DEFAULT_TIME_OUT);
                     return new HawkTuple2<Integer, Object>(0, response);
                 } catch (TimeoutException t) {
                     HawkLog.errPrintln("getsopenid request timeout, l5: {}, host: {}", creditCfg.getWx_sopenid_l5(), host);

@@ -264,12 +264,11 @@ public class BraviLixManager implements Runnable {
                     HawkException.catchException(e);
                 }
 
-                final HawkCallback taskNotify = callback;
                 HawkTaskManager.getInstance().postTask(new HawkTask() {
 
                     @Override
                     public Object run() {
-                        taskNotify.invoke(dataInfo);
+                        callback.invoke(dataInfo);
                         return null;
                     }
                 }, threadIndex);

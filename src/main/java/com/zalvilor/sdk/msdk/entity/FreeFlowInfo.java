@@ -87,7 +87,6 @@ public class FreeFlowInfo {
 			default:
 				break;
 			}
-			;
 		}
 		return ip;
 	}

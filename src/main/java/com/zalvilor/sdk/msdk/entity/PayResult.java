@@ -94,6 +94,6 @@ public class PayResult {
 	@Override
 	public String toString() {
 		return JSON.toJSONString(this);
-	};
+	}
 
 }
