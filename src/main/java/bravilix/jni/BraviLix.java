@@ -11,8 +11,8 @@ public class BraviLix {
 		System.loadLibrary("tss_sdk");
 	}
 
-	public native int LoadAndInitWithProc(BraviLixInitInfo BraviLixInitInfo,
-			BraviLixAccessInfo BraviLixAccessInfo);
+	public native int LoadAndInitWithProc(BraviLixInitInfo init_info,
+			BraviLixAccessInfo access_info);
 
 	public native void UnLoad();
 
