@@ -176,7 +176,7 @@ public class XinGeProxy implements PushProxy {
 		Message message = new Message();
 		message.setTitle(template.getTitle());
 		message.setContent(template.getMsg());
-		message.setType(1);
+		message.setType(Message.TYPE_NOTIFICATION);
 		
 		Style style = new Style(3, 1, 0, 1, 0);	// (int builderId, int ring, int vibrate, int clearable, int nId)
 		style.setIconRes(template.getIcon());
